@@ -196,6 +196,9 @@ public class FHMap extends MapView implements OnMapReadyCallback, LifecycleEvent
 
     @Override
     public void onCameraIdle() {
+        // The map has this view as its only camera-idle listener, so the cluster manager, which
+        // re-clusters when the zoom has changed, is told from here.
+        clusterManager.onCameraIdle();
         if (!clickMarker) {
             LatLng latlng = googleMap.getCameraPosition().target;
             WritableMap event = Arguments.createMap();
