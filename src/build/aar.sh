@@ -12,7 +12,7 @@ for f in ${1//:/ }; do
   d=$t/aar/$(basename $f .aar)
   unzip -qo $f -x 'jni/*' 'prefab/*' -d $d
   unzip -qo $d/classes.jar -x 'META-INF/*' -d $t/classes
-  case $f in *react-android*|*maps-utils*|*appcompat*|*/core-1.3.0.aar) res+=(-S $d/res) ;; esac
+  case $f in *react-android*|*maps-utils*|*appcompat*|*/core-[0-9]*) res+=(-S $d/res) ;; esac
 done
 aapt package -f -m -J $t/r -M src/main/AndroidManifest.xml "${res[@]}" --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk -F $t/app.ap_ \

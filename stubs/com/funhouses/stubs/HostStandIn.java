@@ -52,11 +52,15 @@ public class HostStandIn implements InvocationHandler {
         return place(latitude, longitude, "title", title, "h_type", hType);
     }
 
-    /** Runs the main looper's work, animations included, while the map's clustering threads do theirs. */
+    /**
+     * Runs the main looper's work, animations included, while the map's clustering threads do
+     * theirs, until nothing has reached the main looper for 20 rounds.
+     */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int quiet = 0; quiet < 20; ) {
             Thread.sleep(20);
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
     }
 
