@@ -48,10 +48,6 @@ public class HostStandIn implements InvocationHandler {
         return place;
     }
 
-    public static JavaOnlyMap price(double latitude, double longitude, String title, String hType) {
-        return place(latitude, longitude, "title", title, "h_type", hType);
-    }
-
     /**
      * Runs the main looper's work, animations included, while the map's clustering threads do
      * theirs, until nothing has reached the main looper for 20 rounds.

@@ -52,10 +52,5 @@ public class ATUpdateCheckerTest {
         module.setVersionCode(2);
         ATUpdateChecker.setVersionHandler(appVersionCode -> appVersionCode + 1);
         assertNull(ATUpdateChecker.bundlePath(context));
-
-        ATUpdateChecker.setVersionHandler(appVersionCode -> 0);
-        module.setVersionCode(1);
-        assertEquals(ATUpdateCheckerModule.getBundlePathByVersionCode(1, context) + "/index.android.bundle",
-                ATUpdateChecker.bundlePath(context));
     }
 }

@@ -1,7 +1,6 @@
 package com.funhouses.app;
 
 import static com.funhouses.stubs.HostStandIn.place;
-import static com.funhouses.stubs.HostStandIn.price;
 import static com.funhouses.stubs.HostStandIn.settle;
 
 import android.content.Context;
@@ -58,9 +57,9 @@ public class HostExample {
         FHMapViewManager manager = (FHMapViewManager) new FHMapPackage().createViewManagers(reactContext).get(0);
         FHMap view = manager.createView(1, new ThemedReactContext(reactContext, application), null, null, null);
         HostStandIn.setProps(manager, view, "initialRegion", place(37.77, -122.42),
-                "markers", JavaOnlyArray.of(price(37.77, -122.42, "$1.2M", "listing_not_open"),
-                        price(37.7701, -122.4201, "$980K", "listing_open_house"),
-                        price(37.77, -122.32, "$2.5M", "exclusive")),
+                "markers", JavaOnlyArray.of(place(37.77, -122.42, "title", "$1.2M", "h_type", "listing_not_open"),
+                        place(37.7701, -122.4201, "title", "$980K", "h_type", "listing_open_house"),
+                        place(37.77, -122.32, "title", "$2.5M", "h_type", "exclusive")),
                 "location", place(37.76, -122.45),
                 "schools", JavaOnlyArray.of(place(37.79, -122.43, "title", "Elementary School"), place(37.74, -122.41)));
         settle();

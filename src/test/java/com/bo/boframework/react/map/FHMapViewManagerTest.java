@@ -60,7 +60,7 @@ public class FHMapViewManagerTest {
     private static JavaOnlyArray prices(double... longitudes) {
         JavaOnlyArray prices = new JavaOnlyArray();
         for (double longitude : longitudes) {
-            prices.pushMap(HostStandIn.price(10, longitude, "$1M", "exclusive"));
+            prices.pushMap(place(10, longitude, "title", "$1M", "h_type", "exclusive"));
         }
         return prices;
     }
