@@ -5,4 +5,4 @@ package com.drametra.atupdatechecker;
  */
 public interface ATUpdateCheckerVersionHandler {
 	long progress(long appVersionCode);
-};
+}

@@ -37,8 +37,8 @@ public class PriceRender extends DefaultClusterRenderer<PriceItem> {
         // A single inflated layout is reused for every icon, and makeIcon restyles it and then
         // snapshots it to a bitmap.
         linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_price, null);
-        tvPrice = (TextView) linearLayout.findViewById(R.id.tv_title);
-        tvOpenHouse = (TextView) linearLayout.findViewById(R.id.tv_open_house);
+        tvPrice = linearLayout.findViewById(R.id.tv_title);
+        tvOpenHouse = linearLayout.findViewById(R.id.tv_open_house);
         // The generator's own background is removed, so the layout's drawable supplies the shape.
         mIconGenerator.setBackground(null);
         mIconGenerator.setContentView(linearLayout);
