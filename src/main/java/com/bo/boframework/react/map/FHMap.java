@@ -278,7 +278,7 @@ public class FHMap extends MapView implements OnMapReadyCallback, LifecycleEvent
 
     }
 
-    public void doDestory(){
+    public void doDestroy(){
         // The lifecycle is torn down in the reverse order of the constructor. The listener is
         // removed last, so host events no longer reach a destroyed view.
         onPause();

@@ -74,7 +74,7 @@ public class FHMapViewManager extends SimpleViewManager<FHMap> {
     @Override
     public void onDropViewInstance(FHMap view) {
         // The map is torn down before the base class releases the view.
-        view.doDestory();
+        view.doDestroy();
         super.onDropViewInstance(view);
     }
 
